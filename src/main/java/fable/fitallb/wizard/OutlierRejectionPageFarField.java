@@ -332,14 +332,10 @@ public class OutlierRejectionPageFarField extends WizardPage implements IInputPa
 			} else if (childs[i] instanceof FloatText) {
 				FloatText text = (FloatText)childs[i];
 				String id = (String)text.getTextField().getData();
-				Float value;
 				if (id != null) {
-					// getFloat returns a primitive that is boxed here. An unset key yields 0.0,
-					// and a stored 9 is shown as "9.0" and later written as "min_refl 9.0".
-					value = store.getFloat(id);
-					if (value != null) {
-						text.setText(value.toString());
-					}
+					// An unset key yields 0.0, and a stored 9 is shown as "9.0" and later written as
+					// "min_refl 9.0".
+					text.setText(String.valueOf(store.getFloat(id)));
 				}				
 			}
 		}

@@ -207,14 +207,10 @@ public class OutlierRejectionPageNearField extends WizardPage implements IInputP
 			} else if (childs[i] instanceof FloatText) {
 				FloatText text = (FloatText)childs[i];
 				String id = (String)text.getTextField().getData();
-				Float value;
 				if (id != null) {
-					// A primitive float is boxed here. An unset key shows as "0.0", which is a
-					// non-empty value and is therefore written out.
-					value = store.getFloat(id);
-					if (value != null) {
-						text.setText(value.toString());
-					}
+					// An unset key shows as "0.0", which is a non-empty value and is therefore
+					// written out.
+					text.setText(String.valueOf(store.getFloat(id)));
 				}				
 			}
 		}
